@@ -646,7 +646,11 @@ public class DBManage{
 			sql.append(new StringBuilder(" AND ").append(otherCondtion).toString());
 	    }
 	    
-		return this.queryForInt(sql.toString(), null, ConnectionManage.getConnection());
+		Integer oldSort = this.queryForObject(sql.toString(), null, rs -> rs.getInt(1), ConnectionManage.getConnection());
+		if(oldSort == null){
+			throw new Exception(new StringBuilder("queryOldSort 读取失败: ").append(sql.toString()).toString());
+		}
+		return oldSort;
 	}
 	
 	public int queryMaxSort(SortBean sortBean) throws Exception

@@ -2,6 +2,7 @@ package com.xl.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.fail;
 
 import com.xl.tools.SortBean;
@@ -182,6 +183,8 @@ public class DBManageTest{
 		sort.setSortName("sort");
 		sort.setNewSort(2);
 		assertEquals(0, db.executeUpdateSort(sort));
+		sort.setId(99);
+		assertThrows(Exception.class, () -> db.executeUpdateSort(sort));
 		assertEquals(Arrays.asList("ant1", "bat2", "cat3", "dog4", "rat1"), sortOrder());
 		assertEquals(0, db.queryForInt("SELECT COUNT(*) FROM dbm_item WHERE name='owl'", null, conn));
 	}
