@@ -107,9 +107,9 @@ public class DBManage{
 				}
 				int count = 0;
 				while (rs.next()) {
-					T install = rowMapper.mapprow(rs);
-					if(install != null){
-						result.add(install);
+					T instance = rowMapper.mapprow(rs);
+					if(instance != null){
+						result.add(instance);
 					}
 					if (++count == _pageSize) {
 						break;
@@ -494,9 +494,9 @@ public class DBManage{
 			rs = ps.executeQuery();
 			if (rs != null) {
 				while (rs.next()) {
-					T install = rowMapper.mapprow(rs);
-					if(install != null){
-						result.add(install);
+					T instance = rowMapper.mapprow(rs);
+					if(instance != null){
+						result.add(instance);
 					}
 				}
 			}
@@ -549,11 +549,11 @@ public class DBManage{
 		}
 		@Override
 		public T mapprow(ResultSet rs) {
-			T install;
+			T instance;
 			try {
-				install = clazz.newInstance();
-				BeanHelper.populate(rs, install);
-				return install;
+				instance = clazz.newInstance();
+				BeanHelper.populate(rs, instance);
+				return instance;
 			} catch (Exception e) {
 				System.out.println(ExceptionHelper.getStackTrace(e));
 				return null;
