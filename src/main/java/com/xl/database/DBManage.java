@@ -167,10 +167,8 @@ public class DBManage{
 				}
 			}
 			rs = ps.executeQuery();
-			T obj = null;
 			if(rs.next()){
-				obj = rowMapper.mapprow(rs);
-				return obj;
+				return rowMapper.mapprow(rs);
 			}
 		}
 		catch(Exception e){
@@ -211,10 +209,8 @@ public class DBManage{
 				}
 			}
 			rs = ps.executeQuery();
-			int value ;
 			if(rs.next()){
-				value = rs.getInt(1);
-				return value;
+				return rs.getInt(1);
 			}
 		}
 		catch(Exception e){
@@ -255,10 +251,8 @@ public class DBManage{
 				}
 			}
 			rs = ps.executeQuery();
-			float value ;
 			if(rs.next()){
-				value = rs.getFloat(1);
-				return value;
+				return rs.getFloat(1);
 			}
 		}
 		catch(Exception e){
@@ -625,7 +619,7 @@ public class DBManage{
 		 String sortName = sortBean.getSortName();
 		 String sortTable = sortBean.getTableName();
 		 int newSort = sortBean.getNewSort();
-		 long pkId = sortBean.getId().intValue();
+		 long pkId = sortBean.getId();
 		 sbSQL.append(sortTable);
 		 sbSQL.append(new StringBuilder(" set ").append(sortName).append("=").append(newSort).toString());
 		 sbSQL.append(new StringBuilder(" where id= ").append(pkId).toString());
@@ -636,7 +630,7 @@ public class DBManage{
 	{
 		String tableName = sortBean.getTableName();
 		String otherCondtion = sortBean.getOtherCondition();
-		long id = sortBean.getId().intValue();
+		long id = sortBean.getId();
 		String sortName = sortBean.getSortName();
 		
 		StringBuffer sql = new StringBuffer();
