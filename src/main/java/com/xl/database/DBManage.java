@@ -149,7 +149,7 @@ public class DBManage{
 	//<T extends Object>参数传入的类，<T>返回传入的类
 	public <T> T queryForObject(String sql, List<Object> params, RowMapper<T> rowMapper, Connection conn) {		
 		if(StringTools.isEmpty(sql)){
-			System.out.println(new StringBuilder("queryObject sql 有误：").append(sql).toString());
+			System.out.println("queryObject sql 有误：" + sql);
 			return null;
 		}
 		if(rowMapper == null){
@@ -277,14 +277,14 @@ public class DBManage{
 	//<T extents Object>强调传进来的类，<T>返回传进来的类
 	public <T> T queryForObject(int id, String tableName, RowMapper<T> rowMapper, Connection conn) {		
 		if(id < 0 || StringTools.isEmpty(tableName)){
-			System.out.println(new StringBuilder("queryObject参数值有误: id=").append(id).append("&tableName=").append(tableName).toString());
+			System.out.println("queryObject参数值有误: id=" + id + "&tableName=" + tableName);
 			return null;
 		}
 		if(rowMapper == null){
 			System.out.println("queryObject rowMapper is null");
 			return null;
 		}
-		String sql = new StringBuilder("SELECT * FROM ").append(tableName).append(" WHERE id=").append(id).toString();
+		String sql = "SELECT * FROM " + tableName + " WHERE id=" + id;
 		return queryForObject(sql, null, rowMapper, conn);
 	}
 	public int add(Object bean, Connection conn){
@@ -295,7 +295,7 @@ public class DBManage{
 		Map<String, Object> paramMap = BeanHelper.beanToMap(bean);
 		String tableName = (String)paramMap.get("tableName");
 		if(StringTools.isEmpty(tableName)){
-			System.out.println(new StringBuilder("新增数据表名错误: tableName=").append(tableName).toString());
+			System.out.println("新增数据表名错误: tableName=" + tableName);
 			return 0;
 		}
 		StringBuffer sqlBuffer = new StringBuffer();
@@ -311,20 +311,20 @@ public class DBManage{
 			if(key.equals("id") || key.equals("tableName") || key.equals("serialVersionUID")){
 				continue;
 			}
-			sqlBuffer.append(new StringBuilder(key).append(",").toString());	
+			sqlBuffer.append(key + ",");	
 			params.add(value);	
 			valueBuffer.append("?,");
 		}
 		//去掉最后逗号
-		String sql = new StringBuilder("INSERT ").append(tableName).append(" (").
-				append(sqlBuffer.toString().replaceAll(",$","")).append(") VALUES(").
-				append(valueBuffer.toString().replaceAll(",$",""))
-				.append(")").toString();
+		String sql = "INSERT " + tableName + " (" +
+				sqlBuffer.toString().replaceAll(",$","") + ") VALUES(" +
+				valueBuffer.toString().replaceAll(",$","") +
+				")";
 		return executeInsert(sql, params, conn);
 	}
 	public int executeInsert(String sql, List<Object> params, Connection conn){
 		if(StringTools.isEmpty(sql)){
-			System.out.println(new StringBuilder("新增数据参数有错误: sql=").append(sql).toString());
+			System.out.println("新增数据参数有错误: sql=" + sql);
 			return 0;
 		}
 		if(params == null || params.size() == 0){
@@ -370,7 +370,7 @@ public class DBManage{
 		Map<String, Object> paramMap = BeanHelper.beanToMap(bean);
 		String tableName = (String)paramMap.get("tableName");
 		if(StringTools.isEmpty(tableName)){
-			System.out.println(new StringBuilder("新增数据表名错误: tableName=").append(tableName).toString());
+			System.out.println("新增数据表名错误: tableName=" + tableName);
 			return 0;
 		}
 		StringBuffer sqlBuffer = new StringBuffer();
@@ -385,7 +385,7 @@ public class DBManage{
 			//更新时，要根据id=?,将值作为where 条件
 			if(key.equals("id")){
 				if(value == null || NumberTools.stringToInt(value.toString(), 0) < 1){
-					System.out.println(new StringBuilder("更新数据id错误：").append(value).toString());
+					System.out.println("更新数据id错误：" + value);
 					return 0;
 				}
 				continue;
@@ -396,19 +396,19 @@ public class DBManage{
 			if(value == null){
 				continue;
 			}
-			sqlBuffer.append(new StringBuilder(key).append("=").append("?,").toString());	
+			sqlBuffer.append(key + "=" + "?,");	
 			params.add(value);	
 		}
 		//去掉最后逗号
-		String sql = new StringBuilder("UPDATE ").append(tableName).
-				append(" SET ").append(sqlBuffer.toString().replaceAll(",$","")).
-				append(" WHERE id=?").toString();
+		String sql = "UPDATE " + tableName +
+				" SET " + sqlBuffer.toString().replaceAll(",$","") +
+				" WHERE id=?";
 		params.add(paramMap.get("id"));
 		return executeUpdate(sql, params, conn);
 	}
 	public int executeUpdate(String sql, List<Object> params, Connection conn){
 		if(StringTools.isEmpty(sql)){
-			System.out.println(new StringBuilder("更新数据参数有错误: sql=").append(sql).toString());
+			System.out.println("更新数据参数有错误: sql=" + sql);
 			return 0;
 		}		
 		PreparedStatement ps = null;
@@ -437,7 +437,7 @@ public class DBManage{
 	}
 	public int executeUpdateForTransaction(String sql, List<Object> params, Connection conn) throws Exception{
 		if(StringTools.isEmpty(sql)){
-			System.out.println(new StringBuilder("更新数据参数有错误: sql=").append(sql).toString());
+			System.out.println("更新数据参数有错误: sql=" + sql);
 			return 0;
 		}		
 		PreparedStatement ps = null;
@@ -520,7 +520,7 @@ public class DBManage{
 	 */
 	public int delete(int id, String tableName, Connection conn){
 		if(id < 0){
-			System.out.println(new StringBuilder("要删除的信息id错误:").append(id).toString());
+			System.out.println("要删除的信息id错误:" + id);
 			return 0;
 		}
 		if(StringTools.isEmpty(tableName)){
@@ -531,7 +531,7 @@ public class DBManage{
 			System.out.println("链接为null");
 			return 0;
 		}
-		String sql = new StringBuilder("DELETE FROM ").append(tableName).append(" WHERE id=?").toString();
+		String sql = "DELETE FROM " + tableName + " WHERE id=?";
 		List<Object> params = new ArrayList<Object>();
 		params.add(id);
 		return executeUpdate(sql, params, conn);
@@ -583,9 +583,9 @@ public class DBManage{
 		  if(newSort < oldSort){
 			  sbSQL.append(" UPDATE ");
 			  sbSQL.append(sortTable);
-			  sbSQL.append(new StringBuilder(" set ").append(sortName).append("=").append(sortName).append("+1").toString());
+			  sbSQL.append(" set " + sortName + "=" + sortName + "+1");
 			  sbSQL.append(" WHERE 1=1");
-			  sbSQL.append(new StringBuilder(" and (").append(sortName).append(" between ").toString());
+			  sbSQL.append(" and (" + sortName + " between ");
 			  sbSQL.append(newSort);
 			  sbSQL.append(" and ");
 			  sbSQL.append(oldSort - 1);
@@ -594,9 +594,9 @@ public class DBManage{
 		   else if(newSort > oldSort){
 			   sbSQL.append(" UPDATE ");
 			   sbSQL.append(sortTable);
-			   sbSQL.append(new StringBuilder(" set ").append(sortName).append("=").append(sortName).append("-1").toString());
+			   sbSQL.append(" set " + sortName + "=" + sortName + "-1");
 			   sbSQL.append(" WHERE 1=1");
-			   sbSQL.append(new StringBuilder(" and (").append(sortName).append(" between ").toString());
+			   sbSQL.append(" and (" + sortName + " between ");
 			   sbSQL.append(oldSort + 1);
 			   sbSQL.append(" and ");
 			   sbSQL.append(newSort);
@@ -606,7 +606,7 @@ public class DBManage{
 			return 0;
 		   }
 		  if (!StringUtils.isBlank(otherCondtion)) {
-			  sbSQL.append(new StringBuilder(" AND ").append(otherCondtion).toString());
+			  sbSQL.append(" AND " + otherCondtion);
 		  }
 		 
 		  return this.executeUpdate(sbSQL.toString(), new ArrayList<Object>(), ConnectionManage.getConnection());
@@ -621,8 +621,8 @@ public class DBManage{
 		 int newSort = sortBean.getNewSort();
 		 long pkId = sortBean.getId();
 		 sbSQL.append(sortTable);
-		 sbSQL.append(new StringBuilder(" set ").append(sortName).append("=").append(newSort).toString());
-		 sbSQL.append(new StringBuilder(" where id= ").append(pkId).toString());
+		 sbSQL.append(" set " + sortName + "=" + newSort);
+		 sbSQL.append(" where id= " + pkId);
 				
 		 return this.executeUpdate(sbSQL.toString(), null, ConnectionManage.getConnection());
 	}
@@ -634,15 +634,15 @@ public class DBManage{
 		String sortName = sortBean.getSortName();
 		
 		StringBuffer sql = new StringBuffer();
-		sql.append(new StringBuilder("SELECT ").append(sortName).append(" FROM ").append(tableName).toString());
-	    sql.append(new StringBuilder(" WHERE id=").append(id).toString());
+		sql.append("SELECT " + sortName + " FROM " + tableName);
+	    sql.append(" WHERE id=" + id);
 	    if (!StringUtils.isBlank(otherCondtion)) {
-			sql.append(new StringBuilder(" AND ").append(otherCondtion).toString());
+			sql.append(" AND " + otherCondtion);
 	    }
 	    
 		Integer oldSort = this.queryForObject(sql.toString(), null, rs -> rs.getInt(1), ConnectionManage.getConnection());
 		if(oldSort == null){
-			throw new Exception(new StringBuilder("queryOldSort 读取失败: ").append(sql.toString()).toString());
+			throw new Exception("queryOldSort 读取失败: " + sql.toString());
 		}
 		return oldSort;
 	}
@@ -655,13 +655,13 @@ public class DBManage{
 		
 		StringBuffer sql = new StringBuffer();
 		
-		sql.append(new StringBuilder("SELECT MAX(").append(sortName).append(") FROM ").append(tableName).append(" WHERE 1=1").toString());
+		sql.append("SELECT MAX(" + sortName + ") FROM " + tableName + " WHERE 1=1");
 		
 		if (!StringUtils.isBlank(otherCondtion)) {
-			sql.append(new StringBuilder(" AND ").append(otherCondtion).toString());
+			sql.append(" AND " + otherCondtion);
 	    }
 		
-		System.out.println(new StringBuilder("queryMaxSort sql: ").append(sql.toString()).toString());
+		System.out.println("queryMaxSort sql: " + sql.toString());
 		
 		return this.queryForInt(sql.toString(), null, ConnectionManage.getConnection());
 	}
@@ -685,8 +685,8 @@ public class DBManage{
 					if(StringUtils.isBlank(condition)){
 						continue;
 					}
-					condtion.append(new StringBuilder(" AND ").
-							append(key.replaceAll("^_", "").replaceAll("_$", "")).append(" ").append(condition).append(" ?").toString());
+					condtion.append(" AND " +
+							key.replaceAll("^_", "").replaceAll("_$", "") + " " + condition + " ?");
 					condtionList.add(value);	
 				}
 				if(key.startsWith("_") || condtion.toString().contains(" " + key + " ")){
@@ -694,12 +694,12 @@ public class DBManage{
 				}
 				if((value instanceof String)){
 					if(!StringUtils.isBlank(value.toString())){
-						condtion.append(new StringBuilder(" AND ").append(key).append(" LIKE ?").toString());
-						condtionList.add(new StringBuilder("%").append(value.toString()).append("%").toString());	
+						condtion.append(" AND " + key + " LIKE ?");
+						condtionList.add("%" + value.toString() + "%");	
 					}
 				}
 				else{
-					condtion.append(new StringBuilder(" AND ").append(key).append(" = ?").toString());
+					condtion.append(" AND " + key + " = ?");
 					condtionList.add(value);
 				}	
 			}
